@@ -131,11 +131,12 @@ public class DeltaFunc extends JApplet implements Runnable {
         ActionListener AL = new ActionListener() { // １つのactionListenerで代表する
 			public void actionPerformed(ActionEvent e){
 				Object obj = e.getSource();
+				int icmd0 = icmd; // kept for a refused parameter
 				for(int i = 0; i < 4; i++) if(obj == btn[i]) icmd = i;
 				// Checkbox clicks before any button was pressed do nothing. Afterwards they redraw
 				// the last chosen shape.
 				if(icmd < 0) return;
-				if(getParam() < 0) return;
+				if(getParam() < 0){ icmd = icmd0; return; }
 			    // Forces paint2Cn to rebuild the background, so checkbox changes and a new shape
 			    // show.
 			    w2b = 0;
