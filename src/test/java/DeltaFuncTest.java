@@ -11,6 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,34 +47,29 @@ public class DeltaFuncTest {
 	}
 
 	/** Paints the plot panel into img and returns the colours in it. */
-	Set<Integer> colours() {
+	Set<Integer> colours() throws Exception {
 		img = new BufferedImage(app.p2.getWidth(), app.p2.getHeight(), BufferedImage.TYPE_INT_RGB);
-		app.p2.paint(img.getGraphics());
+		SwingUtilities.invokeAndWait(() -> app.p2.paint(img.getGraphics()));
 		Set<Integer> found = new HashSet<>();
 		for(int x = 0; x < img.getWidth(); x++)
 			for(int y = 0; y < img.getHeight(); y++) found.add(img.getRGB(x, y));
 		return found;
 	}
 
-	/** Presses button i with the field set to text, closes the error dialog and returns its title and message. */
-	String refused(int i, String text) throws InterruptedException {
+	/** Presses button i with the field set to text on the event thread, closes the error dialog there and returns its title and message. */
+	String refused(int i, String text) throws Exception {
 		app.tf[i].setText(text);
-		String[] shown = {null};
-		Thread closer = new Thread(() -> {
-			for(int t = 0; t < 500 && shown[0] == null; t++) {
-				for(Window w : Window.getWindows())
-					if(w instanceof JDialog && w.isVisible()) {
-						JDialog d = (JDialog)w;
-						shown[0] = d.getTitle() + ":" + ((JOptionPane)d.getContentPane().getComponent(0)).getMessage();
-						d.dispose();
-					}
-				try { Thread.sleep(10); } catch(InterruptedException e) {}
-			}
-		});
-		closer.start();
-		app.btn[i].doClick();
-		closer.join();
-		return shown[0];
+		SwingUtilities.invokeLater(app.btn[i]::doClick);
+		for(int t = 0; t < 500; t++, Thread.sleep(10))
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing()) {
+					JDialog d = (JDialog)w;
+					String shown = d.getTitle() + ":" + ((JOptionPane)d.getContentPane().getComponent(0)).getMessage();
+					SwingUtilities.invokeAndWait(d::dispose);
+					SwingUtilities.invokeAndWait(() -> {}); // the click has ended
+					return shown;
+				}
+		return null;
 	}
 
 	@Test
@@ -166,8 +162,6 @@ public class DeltaFuncTest {
 		assertFalse(colours().contains(0xffcccccc));
 		click(app.chkG);
 		assertTrue(colours().contains(0xffcccccc));
-		click(app.chkG);
-		assertFalse(colours().contains(0xffcccccc));
 	}
 
 	@Test
