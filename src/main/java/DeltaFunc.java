@@ -378,6 +378,7 @@ public class DeltaFunc extends JApplet implements Runnable {
 		// 関数のパラメータを決める
 		
 		for(int i = 0; i < 4; i++) btn[i].setEnabled(false);
+		chk1.setEnabled(false); chkC.setEnabled(false); chkG.setEnabled(false);
 		// The typed value is inverted here so that func, which inverts it again, uses it directly.
 		// For icmd 0 a value of 0.14 gives a = 1/0.28, and func gets back half-width z = 0.14 and
 		// height 1/0.28 ≈ 3.571. Likewise b is the triangle half-width, σ the Gaussian spread and
@@ -409,6 +410,7 @@ public class DeltaFunc extends JApplet implements Runnable {
 	    	repaint();
 		}
 		for(int i = 0; i < 4; i++) btn[i].setEnabled(true);
+		chk1.setEnabled(true); chkC.setEnabled(true); chkG.setEnabled(true);
 	} // end of run()	
 
 
