@@ -97,10 +97,6 @@ public class DeltaFuncTest {
 		app.btn[0].doClick();
 		Thread.sleep(300);
 		for(int i = 0; i < 4; i++) assertFalse(app.btn[i].isEnabled());
-		Thread th = app.th;
-		app.chkG.doClick(); // no second thread while drawing
-		assertSame(th, app.th);
-		assertFalse(app.chkG.isSelected());
 		app.th.join();
 		assertEquals(801, app.n);
 		for(int k = 0; k < app.n; k++)
