@@ -100,13 +100,13 @@ public class DeltaFunc extends JApplet implements Runnable {
 		btn[3] = new JButton("Sinc関数");
         for(int i = 0; i < 4; i++) p1.add(btn[i]);
         p1.add(chk1); chk1.setBackground(new Color(0xffcccc));
-        p1.add(lab20); setBF1(lab20); setBF1(lab20);
-        p1.add(lab21); setBF1(lab21); setBF1(lab21);
-        p1.add(lab22); setBF1(lab22); setBF1(lab22);
-        p1.add(lab23); setBF1(lab23); setBF1(lab23);
-        p1.add(lab24); setBF1(lab24); setBF1(lab24);
+        p1.add(lab20); setBF1(lab20);
+        p1.add(lab21); setBF1(lab21);
+        p1.add(lab22); setBF1(lab22);
+        p1.add(lab23); setBF1(lab23);
+        p1.add(lab24); setBF1(lab24);
         p1.add(chkC);  chkC.setBackground(new Color(0xffcccc));
-        p1.add(lab30); setBF1(lab30); setBF1(lab30);
+        p1.add(lab30); setBF1(lab30);
         for(int i = 0; i < 4; i++){
         	tf[i] = new JTextField(""+param0[i]); p1.add(tf[i]);
         }
