@@ -282,7 +282,7 @@ public class DeltaFunc extends JApplet implements Runnable {
 			gf.drawLine(x0,dy,  x0,  h2-dy);  // 縦軸
 		
 			// 波形の描画 param[i]
-			x = 0.; double y = 0,fx; 
+			x = 0.; double y = 0; 
 			gf.setColor(Color.BLUE);
 	
 	   	    for(int ip = 0; ip < param.length; ip++){
@@ -294,11 +294,11 @@ public class DeltaFunc extends JApplet implements Runnable {
 	   	    
 	   	    	   gf.setColor(cc2);
 	   	    	   for(ii = -nx; ii <= nx; ii++){
-	   	    		   	fx = xmax*ii/nx; x = fx;
+	   	    		   	x = xmax*ii/nx;
 	   	    			y = func(pa,x);
 	   	    			// Maps x in [-xmax, xmax] onto x0 ± (w2-2*dx)/2, the same scale as the x
 	   	    			// grid. On the next line y = ymax lands on dy.
-	   	    			w0 = (int)Math.round(x0+(w2-2*dx)/2.*fx/xmax);
+	   	    			w0 = (int)Math.round(x0+(w2-2*dx)/2.*x/xmax);
     					h0 = (int)Math.round(y0-(y0-dy)*y /ymax);
     			
 	   	    			if(ii > -nx){
